@@ -235,7 +235,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         Log.d(TAG, "ExoPlayer2 created: " + id + " widevine proxy url is [" + widevineProxyUrl + "]" );
         mID = id;
         mContext = context;
-        mPlayerGroup = group;
+        mPlayerGroup = mPlayerFrameLayout = group;
         createPlayer();
     }
 
@@ -273,7 +273,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         Log.d(TAG,"UniqPlayerGroup init");
         mID = id;
         mContext = context;
-        mPlayerGroup = group;
+        mPlayerGroup = mPlayerFrameLayout = group;
         proxy = widevineProxyUrl;
 
         createPlayer();

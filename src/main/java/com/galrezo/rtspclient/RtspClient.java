@@ -202,7 +202,7 @@ public class RtspClient implements TcpClient.Callback {
 		Log.d(TAG, "onDescribeOk");
 		mTrackId = mLastReply.dataLines.get("a=control");
 		Log.d(TAG, "on describe track id: "+mTrackId);
-		if (mTrackId != null) {
+		if (mTrackId == null) {
 			setState(RtspState.FAILED);
 			return;
 		}
@@ -382,6 +382,7 @@ public class RtspClient implements TcpClient.Callback {
 		line += getUserAgent();
 		line += "Session: "+session+"\r\n\r\n";
 		line +="\r\n";
+		mTcpClient.sendRequest(100003, line);
 		sendMessage(100005,line, 0);
 		// The state becomes IDLE without waiting for the reply. That is why play() called from
 		// stopAndPlay goes straight to connect without a disconnect.

@@ -1,0 +1,328 @@
+package com.galrezo.groupplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.galrezo.Host;
+import com.galrezo.exoplayer2.ExoPlayer2;
+import com.galrezo.unifiedplayer.PlayerError;
+import com.galrezo.unifiedplayer.PlayerState;
+import com.galrezo.unifiedplayer.PlayerViewGroup;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.qtproject.qt5.android.QtLayout;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/** The OTT jobs through GroupPlayer as the Qt app calls it, on an unknown model (ExoPlayer2 by default). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPlayerTest {
+    private final Host host = new Host();
+    private GroupPlayer group;
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private ExoPlayer2 exo() {
+        return (ExoPlayer2) group.players.get("ExoPlayer2");
+    }
+
+    /** A private field of owner or of its superclasses. */
+    private static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (ReflectiveOperationException e) {
+                if (c.getSuperclass() == null) throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private DefaultTrackSelector selector() {
+        return (DefaultTrackSelector) field(exo(), "mTrackSelector");
+    }
+
+    /** Plays the served 20 s HLS playlist on ExoPlayer2 until Playing. */
+    private String playHls() {
+        group = host.start();
+        String url = host.serveHls("vod.m3u8");
+        group.play(url);
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        return url;
+    }
+
+    @Test
+    public void initPlayersPutsGroupUnderContentAndQtLayoutAbove() {
+        group = host.start();
+        host.idle(1200);
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof PlayerViewGroup);
+        assertSame(group.mPlayerGroup, content.getChildAt(0));
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof QtLayout);
+        assertTrue(group.doesPlayerExists("NativePlayer"));
+        assertSame(exo(), field(group, "currPlayer"));
+    }
+
+    @Test
+    public void urlsRoutedByScheme() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+        group = host.start();
+        for (String url : new String[] {"nativeplayer://http://127.0.0.1:1/a.ts", "vstb:x", "dclr:udp://127.0.0.1:1"}) {
+            group.play(exo().isActive ? url : "http://127.0.0.1:1/b.mp4");
+            group.play(url);
+            assertTrue(url, group.players.get("NativePlayer").isActive);
+            assertFalse(exo().isActive);
+        }
+        group.play("http://127.0.0.1:1/b.mp4");
+        assertTrue(exo().isActive);
+        group.play("");
+        group.play("unknown:x");
+        assertTrue(exo().isActive);
+        assertFalse(group.players.get("NativePlayer").isActive);
+    }
+
+    @Test
+    public void pauseResumeStopSeekAndStartAtPosition() {
+        String url = playHls();
+        group.pause();
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Paused, 2000));
+        group.play();
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 2000));
+        group.seekTo(12000);
+        assertTrue(host.await(() -> group.getCurrentPosition() >= 12000, 2000));
+        group.stop();
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Stopped, 2000));
+
+        group.play(url, 8000);
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing && group.getCurrentPosition() >= 8000, 5000));
+    }
+
+    @Test
+    public void streamErrorIsResourceErrorAndOtherErrorsRetryOnce() throws Exception {
+        group = host.start();
+        group.play("exoplayer2://stream_error");
+        assertTrue(host.await(() -> host.lastState() == PlayerState.ErrorState, 2000));
+        assertEquals(PlayerError.ResourceError, (int) host.errors.get(0));
+
+        playHlsOnStartedGroup();
+        Constructor<ExoPlaybackException> c = ExoPlaybackException.class.getDeclaredConstructor(int.class, Throwable.class);
+        c.setAccessible(true);
+        host.states.clear();
+        exo().onPlayerError(c.newInstance(ExoPlaybackException.TYPE_RENDERER, new RuntimeException()));
+        assertEquals(PlayerState.ErrorState, (int) host.states.get(0));
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        exo().onPlayerError(c.newInstance(ExoPlaybackException.TYPE_RENDERER, new RuntimeException()));
+        host.idle(1500);
+        assertEquals(PlayerState.ErrorState, host.lastState());
+        assertEquals(1, host.errors.size());
+    }
+
+    private void playHlsOnStartedGroup() {
+        group.play(host.serveHls("vod.m3u8"));
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+    }
+
+    @Test
+    public void sizeAndPosition() throws Exception {
+        playHls();
+        group.setSizeAndPosition(-10, 20, 640, 360);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) group.mPlayerGroup.getLayoutParams();
+        assertEquals(0, lp.leftMargin);
+        assertEquals(20, lp.topMargin);
+        assertEquals(640, lp.width);
+        assertEquals(360, lp.height);
+
+        exo().setSizeAndPosition(-5, 30, 320, 180);
+        View surface = ((PlayerView) field(exo(), "mPlayerView")).getVideoSurfaceView();
+        lp = (FrameLayout.LayoutParams) surface.getLayoutParams();
+        assertEquals(0, lp.leftMargin);
+        assertEquals(30, lp.topMargin);
+        assertEquals(320, lp.width);
+        assertEquals(180, lp.height);
+    }
+
+    @Test
+    public void autoAudioLanguageSelectedAndKeptFirst() throws Exception {
+        playHls();
+        group.setAutoAudioLanguages("[\"fi\"]");
+        host.idle(50);
+        assertEquals("fi", selector().getParameters().preferredAudioLanguage);
+        assertEquals("fi", group.getPrefAudioLang());
+
+        assertEquals("[\"fi\", \"en\"]", group.prependOnJsonList("[\"en\"]", "fi"));
+        assertEquals("[\"fi\", \"en\"]", group.prependOnJsonList("[\"fi\", \"en\"]", "fi"));
+        assertEquals("[\"fi\"]", group.prependOnJsonList("[]", "fi"));
+        assertEquals("[\"en\"]", group.prependOnJsonList("[\"en\"]", ""));
+    }
+
+    @Test
+    public void subtitlesAutoSelectedHiddenAndExternalMerged() throws Exception {
+        playHls();
+        group.setAutoSubLanguages("[\"de\"]");
+        host.idle(50);
+        assertEquals("de", selector().getParameters().preferredTextLanguage);
+        View subtitles = ((PlayerView) field(exo(), "mPlayerView")).getSubtitleView();
+        assertEquals(View.VISIBLE, subtitles.getVisibility());
+        group.setSubtitlesLanguage(-1);
+        host.idle(50);
+        assertEquals(View.INVISIBLE, subtitles.getVisibility());
+
+        String srt = host.serve("hr.srt", "1\n00:00:01,000 --> 00:00:03,000\nBok\n");
+        group.setVodAssets("[{\"url\":\"" + srt + "\",\"language\":\"hr\",\"type\":\"SUBTITLE_SRT\"}]");
+        assertEquals("hr", group.getSubtitlesLanguages().get(1000));
+        group.setSubtitlesLanguage(1000);
+        assertTrue(host.await(() -> {
+            TrackGroupArray groups = ((SimpleExoPlayer) field(exo(), "mMediaPlayer")).getCurrentTrackGroups();
+            for (int i = 0; i < groups.length; i++) {
+                if ("hr".equals(groups.get(i).getFormat(0).language)) return true;
+            }
+            return false;
+        }, 5000));
+        assertEquals("hr", selector().getParameters().preferredTextLanguage);
+    }
+
+    @Test
+    public void widevineProxyBuildsPlayerWithLicenceUrl() throws Exception {
+        group = host.start();
+        group.play(host.serveHls("vod.m3u8"), "widevine:http://127.0.0.1:1/licence");
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        assertEquals("http://127.0.0.1:1/licence", field(exo(), "proxy"));
+        assertNotNull(field(exo(), "mediaDrm"));
+    }
+
+    @Test
+    public void qualityReachesTrackSelector() throws Exception {
+        group = host.start();
+        String url = host.serveHls("vod.m3u8");
+        group.setForceBitrateQuality("high");
+        group.setMaxVideoBitrate(800000);
+        group.play(url);
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        assertTrue(selector().getParameters().forceHighestSupportedBitrate);
+        assertEquals(800000, selector().getParameters().maxVideoBitrate);
+        group.setForceBitrateQuality("low");
+        group.play(url);
+        assertTrue(host.await(() -> selector().getParameters().forceLowestBitrate, 5000));
+        assertFalse(selector().getParameters().forceHighestSupportedBitrate);
+    }
+
+    @Test
+    public void backToForegroundReplaysVodFromLastPosition() {
+        playHls();
+        group.setResumePlayOnAppActivated(true);
+        assertTrue(host.await(() -> exo().getCurrentPosition() > 1500, 4000));
+        group.setAppActivated(false);
+        host.idle(100);
+        host.states.clear();
+        group.setAppActivated(true);
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        // from 0 it could not get there within a second
+        assertTrue(host.await(() -> exo().getCurrentPosition() >= 1500, 1000));
+    }
+
+    @Test
+    public void volumeClampedAndKeptWhileMuted() throws Exception {
+        playHls();
+        exo().setVolume(1.5f);
+        assertEquals(1f, exo().getVolume(), 0);
+        exo().setVolume(-0.2f);
+        assertEquals(0f, exo().getVolume(), 0);
+        exo().mute(true);
+        exo().setVolume(0.4f);
+        SimpleExoPlayer player = (SimpleExoPlayer) field(exo(), "mMediaPlayer");
+        assertEquals(0f, (float) field(player, "volume"), 0);
+        exo().mute(false);
+        assertEquals(0.4f, (float) field(player, "volume"), 0);
+    }
+
+    @Test
+    public void showHideAndShutterWhileNewStreamStarts() throws Exception {
+        playHls();
+        View playerView = (View) field(exo(), "mPlayerView");
+        exo().hide();
+        assertEquals(View.INVISIBLE, playerView.getVisibility());
+        exo().show();
+        assertEquals(View.VISIBLE, playerView.getVisibility());
+
+        View shutter = (View) field(group.mPlayerGroup, "mShutterView");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        group.play("udp://127.0.0.1:" + port);
+        assertTrue(host.await(() -> shutter.getVisibility() == View.VISIBLE, 3000));
+        try (DatagramSocket sender = new DatagramSocket()) {
+            byte[] ts = new byte[188];
+            ts[0] = 0x47;
+            assertTrue(host.await(() -> {
+                try {
+                    sender.send(new DatagramPacket(ts, ts.length, InetAddress.getLoopbackAddress(), port));
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+                return shutter.getVisibility() == View.INVISIBLE;
+            }, 6000));
+        }
+    }
+
+    @Test
+    public void chipIdFromPropertyReachesPlayerUuidEvent() {
+        ShadowSystemProperties.override("persist.uniqtv.player", "NativePlayer");
+        ShadowSystemProperties.override("ro.verimatrix.chipid", "CHIP42");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            group = new GroupPlayer(1, host.activity);
+            group.initPlayers("");
+            host.idle(50);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("CHIP42", group.getChipId());
+        assertTrue(printed.toString().contains("native onPlayerUuidChangedNative(CHIP42, 1)"));
+        ShadowSystemProperties.override("ro.verimatrix.chipid", "unknown");
+        assertEquals("", group.getChipId());
+    }
+
+    @Test
+    public void stateNames() {
+        int[] states = {PlayerState.NoMedia, PlayerState.Playing, PlayerState.Paused, PlayerState.Stopped,
+                PlayerState.Loading, PlayerState.ErrorState, PlayerState.EndOfMedia, PlayerState.UnknownStatus,
+                PlayerState.Locked, PlayerState.Parental};
+        String[] names = {"NoMedia", "Playing", "Paused", "Stopped", "Loading", "Error", "EndOfMedia", "Unknown",
+                "Locked", "Parental"};
+        for (int i = 0; i < states.length; i++) {
+            assertEquals(names[i], PlayerState.getState(states[i]));
+        }
+        assertEquals("HaveNoIdea", PlayerState.getState(PlayerState.Playing | PlayerState.Paused));
+    }
+}

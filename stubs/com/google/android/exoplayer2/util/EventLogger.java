@@ -1,0 +1,28 @@
+// Stands in for ExoPlayer 2.10 (not served by any reachable registry): a logger of player events.
+package com.google.android.exoplayer2.util;
+
+import android.util.Log;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+
+public class EventLogger implements Player.EventListener {
+    private static final String TAG = "EventLogger";
+
+    private final MappingTrackSelector trackSelector;
+
+    public EventLogger(MappingTrackSelector trackSelector) {
+        this.trackSelector = trackSelector;
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Log.d(TAG, "state [" + playWhenReady + ", " + playbackState + "]");
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
+        Log.e(TAG, "playerFailed: " + error.getMessage());
+    }
+}
