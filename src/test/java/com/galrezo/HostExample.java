@@ -32,7 +32,13 @@ public class HostExample {
         player.initPlayers("");
         host.idle(1500);
         player.setSizeAndPosition(0, 0, 1280, 720);
-        player.play(System.getProperty("url"));
+        String url = System.getProperty("url");
+        if (url.startsWith("dvb://")) {
+            // the user's channel search over the DVB-T band (kHz), before a channel can be played
+            player.startDvbtSearch(174000, 862000, 0, 0, 0);
+            host.idle(1000);
+        }
+        player.play(url);
         host.idle(1000L * Integer.parseInt(System.getProperty("seconds", "20")));
         player.stop();
         host.idle(200);
