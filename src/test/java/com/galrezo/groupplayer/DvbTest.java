@@ -117,11 +117,49 @@ public class DvbTest {
     }
 
     @Test
+    public void satelliteTransponderSearchAndAntenna() {
+        GroupPlayer p = h.start();
+        assertTrue(p.addSatellite("Astra", 192, 9.75f, 1));
+        assertTrue(p.addTransponder(1, 650000, 27500, 0));
+        assertEquals(1, p.getSatInfoList().size());
+        p.startDvbsSearch(new int[] {2}, 0, 0);
+        assertTrue(h.await(() -> !h.channelLists.isEmpty(), 3000));
+        assertEquals("Three", h.channelLists.get(0).get(0).name);
+        assertTrue(p.deleteTransponder(1, 2));
+        assertTrue(p.deleteSatellite(1));
+        assertTrue(p.getSatInfoList().isEmpty());
+        // GroupPlayer reports false whatever the tuner says
+        assertFalse(p.setAntennaConfig(1, 0, 0, 1, 1, 2, 2, 3, 3, 1));
+    }
+
+    @Test
+    public void dvbtRegions() {
+        GroupPlayer p = h.start();
+        assertTrue(p.setDvbtRegion(1));
+        assertEquals(1, p.getDvbtRegion());
+        assertEquals(3, p.getDvbtRegions().size());
+        assertEquals("177500|226500", p.getDvbtFrequencyRange(1));
+    }
+
+    @Test
+    public void timeShiftStartAndStop() {
+        GroupPlayer p = searched();
+        p.play(1);
+        awaitState(PlayerState.Playing);
+        p.startTimeShift();
+        assertTrue(p.isTimeShiftStarted());
+        p.stopTimeShift();
+        assertFalse(p.isTimeShiftStarted());
+    }
+
+    @Test
     public void withoutDvb() {
         ShadowBuild.setModel("A131");
         GroupPlayer p = h.start();
         assertFalse(p.isDVB());
         assertEquals("100|100", p.getSignalStatus());
+        assertEquals(-1, p.getDvbtRegion());
+        assertEquals("-1", p.getDvbtFrequencyRange(0));
         // a DVB url is refused and the OTT side stays
         p.play("dvb://1");
         assertFalse(p.isDVBActive());

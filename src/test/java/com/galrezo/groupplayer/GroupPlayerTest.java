@@ -96,13 +96,13 @@ public class GroupPlayerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
         group = host.start();
         for (String url : new String[] {"nativeplayer://http://127.0.0.1:1/a.ts", "vstb:x", "dclr:udp://127.0.0.1:1"}) {
-            group.play(exo().isActive ? url : "http://127.0.0.1:1/b.mp4");
+            group.play("http://127.0.0.1:1/b.mp4");
+            assertTrue(exo().isActive);
             group.play(url);
             assertTrue(url, group.players.get("NativePlayer").isActive);
             assertFalse(exo().isActive);
         }
         group.play("http://127.0.0.1:1/b.mp4");
-        assertTrue(exo().isActive);
         group.play("");
         group.play("unknown:x");
         assertTrue(exo().isActive);
