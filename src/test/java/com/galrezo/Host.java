@@ -13,6 +13,7 @@ import com.galrezo.groupplayer.GroupPlayer;
 import com.galrezo.unifiedplayer.Channel;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -105,6 +106,19 @@ public class Host implements GroupPlayer.GroupPlayerListener {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** A private field of owner or of its superclasses. */
+    public static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (ReflectiveOperationException e) {
+                if (c.getSuperclass() == null) throw new RuntimeException(e);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.galrezo.exoplayer2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galrezo.Host.field;
 
 import com.galrezo.Host;
 import com.galrezo.groupplayer.GroupPlayer;
@@ -9,7 +10,6 @@ import com.galrezo.unifiedplayer.PlayerError;
 import com.galrezo.unifiedplayer.PlayerState;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -48,8 +48,8 @@ public class ExoPlayer2Test {
         int fi = audio.entrySet().stream().filter(e -> e.getValue().equals("fi")).findFirst().get().getKey();
         group.setAudioLanguage(fi);
         host.idle(50);
-        Object exo = field(GroupPlayer.class, group, "currPlayer");
-        DefaultTrackSelector selector = (DefaultTrackSelector) field(ExoPlayer2.class, exo, "mTrackSelector");
+        Object exo = field(group, "currPlayer");
+        DefaultTrackSelector selector = (DefaultTrackSelector) field(exo, "mTrackSelector");
         assertEquals("fi", selector.getParameters().preferredAudioLanguage);
     }
 
@@ -60,11 +60,5 @@ public class ExoPlayer2Test {
         group.play(url);
         assertTrue(host.await(() -> host.lastState() == PlayerState.ErrorState, 5000));
         assertEquals(Arrays.asList(PlayerError.ResourceError), host.errors);
-    }
-
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.galrezo.Host.field;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -53,19 +53,6 @@ public class GroupPlayerTest {
         return (ExoPlayer2) group.players.get("ExoPlayer2");
     }
 
-    /** A private field of owner or of its superclasses. */
-    private static Object field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (ReflectiveOperationException e) {
-                if (c.getSuperclass() == null) throw new RuntimeException(e);
-            }
-        }
-    }
-
     private DefaultTrackSelector selector() {
         return (DefaultTrackSelector) field(exo(), "mTrackSelector");
     }
@@ -73,10 +60,7 @@ public class GroupPlayerTest {
     /** Plays the served 20 s HLS playlist on ExoPlayer2 until Playing. */
     private String playHls() {
         group = host.start();
-        String url = host.serveHls("vod.m3u8");
-        group.play(url);
-        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
-        return url;
+        return playHlsOnStartedGroup();
     }
 
     @Test
@@ -145,9 +129,11 @@ public class GroupPlayerTest {
         assertEquals(1, host.errors.size());
     }
 
-    private void playHlsOnStartedGroup() {
-        group.play(host.serveHls("vod.m3u8"));
+    private String playHlsOnStartedGroup() {
+        String url = host.serveHls("vod.m3u8");
+        group.play(url);
         assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        return url;
     }
 
     @Test

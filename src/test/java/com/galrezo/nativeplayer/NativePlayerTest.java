@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.galrezo.Host.field;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.SurfaceView;
@@ -45,13 +46,7 @@ public class NativePlayerTest {
     private Object start(String defaultPlayer) throws Exception {
         ShadowSystemProperties.override("persist.uniqtv.player", defaultPlayer);
         group = host.start();
-        return field(group, GroupPlayer.class, "currPlayer");
-    }
-
-    private static Object field(Object o, Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return field(group, "currPlayer");
     }
 
     /** A minute of media for that data source, ready after 100 ms. */
@@ -127,7 +122,7 @@ public class NativePlayerTest {
         f.set(player, base);
         group.play("nativeplayer://http://127.0.0.1:1/live.ts", "drmswitchdata;MCAST;127.0.0.1;12686;/data/mediadrm");
         assertEquals(List.of("MCAST 127.0.0.1 12686 /data/mediadrm"), calls);
-        assertEquals("", ((DrmServerInfo) field(base, DrmContextSwitcher.class, "mMcastInfo")).server);
+        assertEquals("", ((DrmServerInfo) field(base, "mMcastInfo")).server);
     }
 
     @Test
