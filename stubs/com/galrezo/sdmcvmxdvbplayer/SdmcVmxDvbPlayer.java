@@ -15,6 +15,7 @@ import com.galrezo.unifiedplayer.PlayerViewGroup;
 import com.galrezo.unifiedplayer.SystemProperties;
 import com.galrezo.unifiedplayer.UnifiedPlayer;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class SdmcVmxDvbPlayer extends UnifiedDvbPlayer {
             }
         }
         final Programme p = tuned;
-        audioTrack = p == null || p.audio.isEmpty() ? -1 : 0;
+        audioTrack = p == null || p.audio.isEmpty() ? -1 : preferredAudioTrack(p.audio);
         subTrack = -1;
         post(() -> {
             if (p == null) {
@@ -205,6 +206,18 @@ public class SdmcVmxDvbPlayer extends UnifiedDvbPlayer {
     }
 
     // tracks
+
+    /** The first track whose trimmed, lower-cased name starts with a preference, preferences in order; else 0. */
+    private int preferredAudioTrack(List<String> audio) {
+        for (String pref : prefLA == null ? new ArrayList<String>() : prefLA) {
+            for (int i = 0; i < audio.size(); i++) {
+                if (audio.get(i).trim().toLowerCase().startsWith(pref)) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
 
     private static Map<Integer, String> tracks(List<String> names) {
         Map<Integer, String> map = new Hashtable<Integer, String>();
@@ -369,10 +382,18 @@ public class SdmcVmxDvbPlayer extends UnifiedDvbPlayer {
         return tuned == null ? 0 : tuned.transponder.frequency;
     }
 
-    /** A JSON object from programme number to channel id, given to the channels. */
+    /** A JSON object from programme number to channel id, given to the channels; anything else gives none. */
     @Override
     public void setAllDvbChannelIds(String channelIdsJson) {
-        channelIds = gson.fromJson(channelIdsJson, new TypeToken<Map<String, String>>() {}.getType());
+        channelIds = new HashMap<>();
+        try {
+            Map<String, String> ids = gson.fromJson(channelIdsJson, new TypeToken<Map<String, String>>() {}.getType());
+            if (ids != null) {
+                channelIds = ids;
+            }
+        } catch (JsonSyntaxException e) {
+            Log.d(TAG, "setAllDvbChannelIds: no JSON object: " + e.getMessage());
+        }
     }
 
     // EPG

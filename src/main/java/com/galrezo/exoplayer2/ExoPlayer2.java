@@ -600,7 +600,8 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
                 // play() below uses them.
                 recreatePlayer();
                 if(mLastUrl != "") {
-                    // play(url, msec) skips the 500 ms deferral and leaves the retry count alone.
+                    // play(url, msec) skips the 500 ms deferral and, for the same url, leaves the
+                    // retry count alone.
                     play(mLastUrl, mLastPosition);
                 }
 
@@ -847,7 +848,6 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         Log.d(TAG,"play: " + url);
         final long now = System.currentTimeMillis();
         mUrlToPlay = url;
-        mLastUrl = url;
 
         // Every new URL drops the external assets and puts subtitle choice back to automatic.
         mExternalAssets.clear();
@@ -887,6 +887,8 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         Log.d(TAG,"play at position: " + url + " " + msec);
         mSeekPosition = msec;
         mUrlToPlay = url;
+        if (url != mLastUrl)    // Reset retry count if new url is set
+            retryOnErrorCnt = 0;
         mLastUrl = url;
         setDataSource(url);
     }
@@ -1279,7 +1281,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
             if (mRtspClient.isActive()) {
                 mRtspClient.deactivate();
             }
-            mIsRtspUrl = false;
+            setRtspUrl(false);
             Log.d(TAG, "mIsRtspUrl set else " + mIsRtspUrl);
             if (mFccClient.isActive())
                 mFccClient.deactivate();
@@ -1317,7 +1319,9 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
                             Log.d(TAG, "Unsupported value of stb_force_stream_quality fallback to adaptive");
                     }
 
-                    if (mIsSetHigh != isSetHigh || mIsSetLow != isSetLow) {
+                    // initPlayer made a new track selector whose defaults are adaptive, so a forced
+                    // choice is applied on every stream, not only when it changes.
+                    if (isSetHigh || isSetLow || mIsSetHigh != isSetHigh || mIsSetLow != isSetLow) {
                         Log.d(TAG, "Stream quality forced to " + mForceBitrateQuality);
                         mTrackSelector.setParameters(mTrackSelector.buildUponParameters()
                                 .setForceHighestSupportedBitrate(isSetHigh)

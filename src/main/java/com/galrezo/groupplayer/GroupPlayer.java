@@ -992,6 +992,10 @@ public class GroupPlayer {
         if (!isOttPlayer) {
             toggleDVBOTTPlayer(); // this is to put ott player to play state
         }
+        if (!currPlayer.isActive) { // ensure we are on active player, as playMain does
+            currPlayer.activate();
+            setProxy(lastProxy);
+        }
         currPlayer.play(url, startTime);
     }
 

@@ -987,8 +987,9 @@ public class NativePlayer extends UnifiedPlayer {
       }
       if (mRtspClient.isActive()) {
         // The RTSP session is told to play from the pending seek position only after prepareAsync
-        // has been issued on the player.
+        // has been issued on the player. The seek is then done, so onPrepared just starts.
         mRtspClient.play(mSeekPosition);
+        mSeekPosition = 0;
       }
     }
     catch (IllegalStateException e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galrezo.Host;
 import com.galrezo.unifieddvbplayer.EpgShow;
+import com.galrezo.unifieddvbplayer.UnifiedDvbPlayer;
 import com.galrezo.unifiedplayer.Channel;
 import com.galrezo.unifiedplayer.PlayerState;
 
@@ -69,6 +70,17 @@ public class DvbTest {
         assertEquals("Three", p.getProgramList().get(3));
         // the tuner's message reaches the listener as JSON
         assertEquals("{\"type\":\"4\",\"text\":\"3 programmes found\"}", h.dvbMessages.get(0));
+
+        // channel ids: a JSON object gives them; no ids leaves the lists working
+        p.setAllDvbChannelIds("{\"2\": \"ch-2\"}");
+        assertEquals("ch-2", p.getDvbChannelList().get(1).id);
+        for (String noIds : new String[] {"", "not json"}) {
+            p.setAllDvbChannelIds(noIds);
+            assertEquals(null, p.getDvbChannelList().get(1).id);
+            assertTrue(p.getChannelListExtended().contains("dvb://3"));
+        }
+        p.startDvbtSearch(650000, 0);
+        assertTrue(h.await(() -> h.channelLists.size() == 2, 3000));
     }
 
     @Test
@@ -80,6 +92,8 @@ public class DvbTest {
         // preferredAudio ["fre", "ger"]: "fre" is not on programme 1, so its "ger" track (1) is picked
         assertEquals(1, p.getCurrentAudioLanguage());
         assertEquals("ger", p.getPrefAudioLang());
+        // and the tuner plays it
+        assertEquals(1, ((UnifiedDvbPlayer) Host.field(p, "dvbPlayer")).getCurrentAudioTrack());
         assertEquals(2, p.getSubtitlesLanguages().size());
         p.setSubtitlesLanguage(1);
         assertTrue(h.await(() -> p.getPrefSubLang().equals("eng"), 3000));

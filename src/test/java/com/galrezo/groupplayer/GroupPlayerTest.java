@@ -110,6 +110,13 @@ public class GroupPlayerTest {
     }
 
     @Test
+    public void startAtPositionAsFirstCall() {
+        group = host.start();
+        group.play(host.serveHls("vod.m3u8"), 9000);
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing && group.getCurrentPosition() >= 9000, 5000));
+    }
+
+    @Test
     public void streamErrorIsResourceErrorAndOtherErrorsRetryOnce() throws Exception {
         group = host.start();
         group.play("exoplayer2://stream_error");
@@ -127,6 +134,17 @@ public class GroupPlayerTest {
         host.idle(1500);
         assertEquals(PlayerState.ErrorState, host.lastState());
         assertEquals(1, host.errors.size());
+
+        // one retry per URL: a new URL, by play(url) and by play(url, msec), gets its own
+        group.play(host.serveHls("other.m3u8"));
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        exo().onPlayerError(c.newInstance(ExoPlaybackException.TYPE_RENDERER, new RuntimeException()));
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        host.states.clear();
+        group.play(host.serveHls("third.m3u8"), 0);
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
+        exo().onPlayerError(c.newInstance(ExoPlaybackException.TYPE_RENDERER, new RuntimeException()));
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
     }
 
     private String playHlsOnStartedGroup() {
@@ -214,6 +232,11 @@ public class GroupPlayerTest {
         assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 5000));
         assertTrue(selector().getParameters().forceHighestSupportedBitrate);
         assertEquals(800000, selector().getParameters().maxVideoBitrate);
+        // the next stream, with the same setting, gets it too
+        DefaultTrackSelector first = selector();
+        group.play(url);
+        assertTrue(host.await(() -> selector() != first, 5000));
+        assertTrue(selector().getParameters().forceHighestSupportedBitrate);
         group.setForceBitrateQuality("low");
         group.play(url);
         assertTrue(host.await(() -> selector().getParameters().forceLowestBitrate, 5000));
@@ -277,6 +300,12 @@ public class GroupPlayerTest {
                 return shutter.getVisibility() == View.INVISIBLE;
             }, 6000));
         }
+
+        // RTSP uses no shutter; the stream after it does again
+        group.play("rtsp://127.0.0.1:1/none.ts");
+        assertTrue(host.await(() -> (boolean) field(exo(), "mIsRtspUrl"), 2000));
+        group.play(host.serveHls("vod.m3u8"));
+        assertTrue(host.await(() -> shutter.getVisibility() == View.VISIBLE, 3000));
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** RTSP VOD sessions through GroupPlayer, against the stand-in VOD server on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,14 +120,26 @@ public class RtspClientTest {
     }
 
     @Test
-    public void nativePlayerPlaysRtspThroughItsClient() {
-        // NativePlayer's first RTSP stream is read at this box's address, port 20002.
-        String ip = new RtspClient(host.activity, "NativePlayer").getEthernetIP();
-        String source = "udp://" + (ip.isEmpty() ? "192.168.88.232" : ip) + ":20002";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(20000, 100));
+    public void nativePlayerPlaysSeeksAndStartsAtPositionThroughItsClient() {
+        // NativePlayer reads each RTSP stream at this box's address, on a new port each time
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 100));
         group = host.start();
         group.play("nativeplayer://" + URL);
         assertTrue(awaitRequest("PLAY npt=0-"));
         assertEquals(Arrays.asList("OPTIONS", "DESCRIBE", "SETUP", "PLAY npt=0-"), server.log);
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 3000));
+
+        // a seek, then a start position, holds: no later PLAY from 0, and positions run on from there
+        group.seekTo(12000);
+        assertTrue(awaitRequest("PLAY npt=12-"));
+        host.idle(1000);
+        assertEquals("PLAY npt=12-", lastRequest());
+        assertTrue(host.await(() -> host.positions.stream().anyMatch(p -> p > 12500), 2000));
+        group.play(URL, 6000);
+        assertTrue(awaitRequest("PLAY npt=6-"));
+        host.positions.clear();
+        assertTrue(host.await(() -> host.positions.size() >= 2, 3000));
+        assertEquals("PLAY npt=6-", lastRequest());
+        assertTrue(host.positions.stream().allMatch(p -> p >= 6000 && p < 9000));
     }
 }
