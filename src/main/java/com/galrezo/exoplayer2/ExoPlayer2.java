@@ -163,8 +163,6 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
     private int mRenderedSubIndex = -1;
     private boolean mSubtitlesDisabled = false;
     private String mForceBitrateQuality = "adaptive";
-    private boolean mIsSetHigh = false;
-    private boolean mIsSetLow = false;
     private int mMaxVideoBitrate = -1;
     private int retryOnErrorCnt = 0;
 
@@ -822,11 +820,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
             return;
         }
 
-        if (url != mLastUrl)    // Reset retry count if new url is set
-        {
-            retryOnErrorCnt = 0;
-            mLastUrl = url;
-        }
+        setLastUrl(url);
         if (mState != State.Initialized || mState != State.Stopped)
             stop();
 
@@ -887,10 +881,16 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         Log.d(TAG,"play at position: " + url + " " + msec);
         mSeekPosition = msec;
         mUrlToPlay = url;
-        if (url != mLastUrl)    // Reset retry count if new url is set
-            retryOnErrorCnt = 0;
-        mLastUrl = url;
+        setLastUrl(url);
         setDataSource(url);
+    }
+
+    private void setLastUrl(String url) {
+        if (url != mLastUrl)    // Reset retry count if new url is set
+        {
+            retryOnErrorCnt = 0;
+            mLastUrl = url;
+        }
     }
 
     private void recreatePlayer() {
@@ -1319,16 +1319,11 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
                             Log.d(TAG, "Unsupported value of stb_force_stream_quality fallback to adaptive");
                     }
 
-                    // initPlayer made a new track selector whose defaults are adaptive, so a forced
-                    // choice is applied on every stream, not only when it changes.
-                    if (isSetHigh || isSetLow || mIsSetHigh != isSetHigh || mIsSetLow != isSetLow) {
-                        Log.d(TAG, "Stream quality forced to " + mForceBitrateQuality);
-                        mTrackSelector.setParameters(mTrackSelector.buildUponParameters()
-                                .setForceHighestSupportedBitrate(isSetHigh)
-                                .setForceLowestBitrate(isSetLow));
-                    }
-                    mIsSetHigh = isSetHigh;
-                    mIsSetLow = isSetLow;
+                    // initPlayer made a new track selector, so the choice is applied on every stream.
+                    Log.d(TAG, "Stream quality forced to " + mForceBitrateQuality);
+                    mTrackSelector.setParameters(mTrackSelector.buildUponParameters()
+                            .setForceHighestSupportedBitrate(isSetHigh)
+                            .setForceLowestBitrate(isSetLow));
                     mRadioPlay = false;
                     // getMediaSource sets mRadioPlay back to true only for progressive http(s)
                     // sources.

@@ -968,12 +968,7 @@ public class GroupPlayer {
             try {
                 Log.d(TAG, "Current player " + currPlayer + " nurl: " + nurl + ", url: " + url + ", proxy: " + proxy);
 
-                // A player that was inactive may not hold the proxy set while another player was
-                // current, so the cached lastProxy is applied again before playing.
-                if (!currPlayer.isActive) { // this is just in case to ensure we are on active player
-                    currPlayer.activate();
-                    setProxy(lastProxy);  // we should set proxy if it is cached
-                }
+                activateCurrPlayer();
                 currPlayer.play(nurl, proxy);
 
             } catch(Exception e) {
@@ -992,11 +987,19 @@ public class GroupPlayer {
         if (!isOttPlayer) {
             toggleDVBOTTPlayer(); // this is to put ott player to play state
         }
-        if (!currPlayer.isActive) { // ensure we are on active player, as playMain does
-            currPlayer.activate();
-            setProxy(lastProxy);
-        }
+        activateCurrPlayer();
         currPlayer.play(url, startTime);
+    }
+
+    /**
+     * A player that was inactive may not hold the proxy set while another player was current, so
+     * the cached lastProxy is applied again before playing.
+     */
+    private void activateCurrPlayer() {
+        if (!currPlayer.isActive) { // this is just in case to ensure we are on active player
+            currPlayer.activate();
+            setProxy(lastProxy);  // we should set proxy if it is cached
+        }
     }
 
     /**

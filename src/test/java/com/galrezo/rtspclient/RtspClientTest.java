@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** RTSP VOD sessions through GroupPlayer, against the stand-in VOD server on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,8 +122,12 @@ public class RtspClientTest {
 
     @Test
     public void nativePlayerPlaysSeeksAndStartsAtPositionThroughItsClient() {
-        // NativePlayer reads each RTSP stream at this box's address, on a new port each time
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 100));
+        // NativePlayer reads each RTSP stream at this box's address, on a new port from 20002
+        String ip = new RtspClient(host.activity, "NativePlayer").getEthernetIP();
+        for (int port = 20002; port <= 20004; port++) {
+            String source = "udp://" + (ip.isEmpty() ? "192.168.88.232" : ip) + ":" + port;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(20000, 100));
+        }
         group = host.start();
         group.play("nativeplayer://" + URL);
         assertTrue(awaitRequest("PLAY npt=0-"));
