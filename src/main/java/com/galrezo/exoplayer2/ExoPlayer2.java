@@ -201,6 +201,8 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
 
     private int mLastDuration = 0;
 
+    private ScheduledExecutorService mScheduler;
+
     /**
      * Delayed work posted here runs on the main thread, the same thread as the runOnUiThread
      * blocks.
@@ -246,11 +248,15 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
 
         createSurfaceView(proxy);
 
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        // The poll of the player this replaces stops.
+        if (mScheduler != null) {
+            mScheduler.shutdown();
+        }
+        mScheduler = Executors.newScheduledThreadPool(1);
 
         // The period is read once, here, so later calls to setNotifyInterval do not change the
         // running poll.
-        scheduler.scheduleWithFixedDelay(new Runnable() {
+        mScheduler.scheduleWithFixedDelay(new Runnable() {
 
             @Override
             public void run() {
@@ -486,6 +492,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
             mMediaPlayer.release();
         }
         mMediaPlayer = ExoPlayerFactory.newSimpleInstance(mContext, renderersFactory, mTrackSelector, loadControl);
+        mMediaPlayer.setVolume(mMuted ? 0 : mVolume);
 
         printCodecsAvailable();
 
@@ -609,7 +616,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
 
     /**
      * This clears the pending seek so the position poll resumes. The position is pushed right away
-     * only while playWhenReady is set.
+     * only while playWhenReady is set; otherwise the state goes back to Paused.
      */
     @Override
     public void onSeekProcessed() {
@@ -617,7 +624,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         if (mMediaPlayer.getPlayWhenReady()) {
             setCurrentPosition();
         }
-        setState(State.Started);
+        setState(mMediaPlayer.getPlayWhenReady() ? State.Started : State.Paused);
 
         mSeekPosition = -1;
     }
@@ -721,7 +728,8 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
 
     /**
      * RTSP duration comes from RtspClient. Otherwise any exception, including a null player,
-     * yields 0. mLastDuration only limits logging to changes.
+     * yields 0, and so does a live stream's unset duration. mLastDuration only limits logging to
+     * changes.
      */
     public int getDuration() {
         if (mIsRtspUrl) {
@@ -729,7 +737,8 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         }
         int currentDuration = 0;
         try {
-            currentDuration = (int) mMediaPlayer.getDuration();
+            long duration = mMediaPlayer.getDuration();
+            currentDuration = (duration == C.TIME_UNSET) ? 0 : (int) duration;
         } catch (Exception e) {
             Log.d(TAG,"Exception: " + e.getMessage());
             e.printStackTrace();
@@ -821,7 +830,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         }
 
         setLastUrl(url);
-        if (mState != State.Initialized || mState != State.Stopped)
+        if (mState != State.Initialized && mState != State.Stopped)
             stop();
 
         if (url.equals("stream_error")) {
@@ -895,6 +904,11 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
 
     private void recreatePlayer() {
         Log.d(TAG,"recreatePlayer");
+        // createPlayer makes new clients, so the old session ends here
+        if (mRtspClient.isActive())
+            mRtspClient.deactivate();
+        else if (mFccClient.isActive())
+            mFccClient.deactivate();
         release();
         createPlayer();
     }

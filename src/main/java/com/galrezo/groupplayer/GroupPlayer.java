@@ -327,9 +327,8 @@ public class GroupPlayer {
     }
 
     /**
-     * Deactivates the old player before looking up the new one. If the name is not registered, the
-     * old player stays deactivated, currPlayer becomes null and currPlayerName keeps the old
-     * value. Requires mPlayerGroup to be set.
+     * Looks up the new player before deactivating the old one. If the name is not registered, the
+     * current player stays as it is. Requires mPlayerGroup to be set.
      */
     public void setCurrPlayer(String name) {
         if (name == currPlayerName) {
@@ -340,14 +339,14 @@ public class GroupPlayer {
         try {
 
             Log.d(TAG, "Number of players: " + players.size());
+            if (players.get(name) == null) {
+                Log.d(TAG, "There is no player to switch to " );
+                return;
+            }
             if (currPlayer != null) {
                 currPlayer.deactivate();
             }
             currPlayer = players.get(name);
-            if (currPlayer == null) {
-                Log.d(TAG, "There is no player to switch to " );
-                return;
-            }
 
             currPlayer.activate();
             // Sizing is applied again from the cached fields, because a newly activated player has
@@ -1626,10 +1625,8 @@ public class GroupPlayer {
             // save new data
             setPreferredAudioIdx(audioId);
 
-            // no audio
-            if (audioLangs == null) {
-                audioLangs = getAudioLanguages();
-            }
+            // the current stream's audio tracks
+            audioLangs = getAudioLanguages();
             String prefAudio = null;
             // An id that is not in the map leaves prefAudio null. The stored language is then
             // kept, but the id is still passed to the player.
@@ -1757,9 +1754,7 @@ public class GroupPlayer {
                 return;
             }
             // set only if there are two or more audio tracks
-            if (audioLangs == null) {
-                audioLangs = getAudioLanguages();
-            }
+            audioLangs = getAudioLanguages();
             // A single track, or none, leaves the id at 0xFF, because there is nothing to choose
             // between.
             if (audioLangs.size() < 2) {

@@ -289,9 +289,9 @@ public class NativePlayer extends UnifiedPlayer {
         View root = ((Activity)mContext).getWindow().getDecorView().getRootView();
         mFrameLayout = (ViewGroup) root.findViewById(android.R.id.content);
         Log.d(TAG,"Dodajem player frame layout u mFrameLayout");
-        // The inflated frame goes into the player group. The surface callback registered above
-        // then creates the MediaPlayer.
-        mPlayerGroup.addView(mPlayerFrameLayout);
+        // The inflated frame goes into the player group, or into the content without one. The
+        // surface callback registered above then creates the MediaPlayer.
+        ((mPlayerGroup != null) ? mPlayerGroup : mFrameLayout).addView(mPlayerFrameLayout);
       }
     });
     // Runs on the calling thread, before the posted view setup.
@@ -644,8 +644,9 @@ public class NativePlayer extends UnifiedPlayer {
   @Override
   public void play() {
     Log.d(TAG,"play");
-    // Clearing the pending seek lets position polling resume.
+    // Clearing the pending seek and a frozen pause position lets position polling resume.
     mSeekPosition = 0;
+    mFakePausePosition = -1;
     // do not use playScheduled here as play can be run immediately
     if (mRtspClient.isActive()) {
       mRtspClient.resume();

@@ -168,7 +168,6 @@ public class RtspClient implements TcpClient.Callback {
 					@Override
 					public void run() {
 						sendMessage(mess, msgg, nretryy+1);
-						mTcpClient.sendRequest(mess, msgg);
 					}
 				}, 200);
 			}
@@ -641,15 +640,15 @@ public class RtspClient implements TcpClient.Callback {
 			mCurrUrl = url.replace("&isCurrentShow", "");
 			if (mCurrUrl.contains("vstb:")) {
 				vstb = true;
-				mCurrUrl = url.replace("vstb://", "");
+				mCurrUrl = mCurrUrl.replace("vstb://", "");
 				mCurrUrl = mCurrUrl.replace("vstb:", "");
 			}else if (mCurrUrl.contains("dclr:")) {
 				dclr = true;
-				mCurrUrl = url.replace("dclr://", "");
+				mCurrUrl = mCurrUrl.replace("dclr://", "");
 				mCurrUrl = mCurrUrl.replace("dclr:", "");
 			}
 			Log.d(TAG,"nakon uklanjanja vstb: "+mCurrUrl);
-			if (isActive() && (mState == RtspState.PLAY || mState == RtspState.PAUSED)){
+			if (isActive() && (mState == RtspState.PLAY || mState == RtspState.PLAYING || mState == RtspState.PAUSED)){
 				stop();
 			}
 			mActive = true;

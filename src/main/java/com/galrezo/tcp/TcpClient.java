@@ -102,6 +102,10 @@ public class TcpClient extends HandlerThread  {
             Log.d(TAG, "connect");
             TcpConnectMessage tcpConnectMessage = ((TcpConnectMessage)obj);
             InetAddress serverAddr = InetAddress.getByName(tcpConnectMessage.server);
+            // a connection still open is closed before the new one replaces it
+            if (mSocket != null) {
+                mSocket.close();
+            }
             mSocket = new Socket();
             Log.e(TAG, "Connecting to " + tcpConnectMessage.server + ": " + tcpConnectMessage.port);
                 // Gives up after 3000 ms and reports it as an error reply.
@@ -169,7 +173,7 @@ public class TcpClient extends HandlerThread  {
     }
 
     public Handler getHandler(){
-        return mInHandler;
+        return mWorkerHandler;
     }
 
     private void sendReply(final int type, final String txt) {

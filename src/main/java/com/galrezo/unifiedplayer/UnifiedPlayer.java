@@ -19,9 +19,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Type;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,11 +28,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -277,7 +275,7 @@ public abstract class UnifiedPlayer {
                 writeToFile("/sys/class/video/axis", screenValues);
                     lastHwScreenSize=getVideoSurfaceSizeAmlogic();
             } catch (Exception e) {
-
+                Log.e(TAG, "setSizeAndPositionCheck: video axis not set: " + e.toString());
             }
 
         }
@@ -373,6 +371,7 @@ public abstract class UnifiedPlayer {
         Log.d(TAG, "setVodAssets");
 
         mExternalAdded = new HashMap<>();
+        mExternalAssets = new HashMap<>();
 
         List<VodAsset> list;
         try {
@@ -410,37 +409,20 @@ public abstract class UnifiedPlayer {
 
     public static OkHttpClient getUnsafeOkHttpClient() {
         try {
-            // Create a trust manager that does not validate certificate chains
-            final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
+            // The platform's trust manager validates certificate chains
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
 
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[] {};
-                }
-            }};
-
-            // Install the all-trusting trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
 
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with that trust manager; OkHttp's default hostname
+            // verifier checks the host
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
-            builder.hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
 
 
             builder.connectTimeout(10, TimeUnit.SECONDS);
@@ -467,17 +449,23 @@ public abstract class UnifiedPlayer {
                 file = new File(targetdir, filename);
                 BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
                 file.setReadable(true, false);
-                bufferedSink.writeAll(response.body().source());
-                bufferedSink.close();
+                try {
+                    bufferedSink.writeAll(response.body().source());
+                } finally {
+                    bufferedSink.close();
+                }
             } catch (Exception e) {
                 Log.d(TAG, "Error saving file "+e.getMessage());
                 e.printStackTrace();
                 return false;
+            } finally {
+                response.close();
             }
 
             return true;
 
         }
+        response.close();
         return false;
     }
 

@@ -53,6 +53,14 @@ public class ExoPlayer2Test {
         assertEquals("fi", selector.getParameters().preferredAudioLanguage);
     }
 
+    /** A live playlist has no duration: 0 is reported. */
+    @Test
+    public void liveStreamReportsNoDuration() {
+        group.play(host.serve("live.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\nseg0.ts\n"));
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing && !host.durations.isEmpty(), 5000));
+        assertEquals(Arrays.asList(0), host.durations);
+    }
+
     /** A URL that answers 404 ends in the Error state with a resource error. */
     @Test
     public void missingStreamIsResourceError() {

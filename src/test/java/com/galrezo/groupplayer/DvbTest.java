@@ -107,6 +107,17 @@ public class DvbTest {
         assertFalse(p.isDVBActive());
     }
 
+    /** The track the user picks is the current one, named by this programme's tracks. */
+    @Test
+    public void dvbAudioTrackChosenByUser() {
+        GroupPlayer p = searched();
+        p.play("dvb://1");
+        awaitState(PlayerState.Playing);
+        p.setAudioLanguage(0);
+        assertEquals("eng", p.getPrefAudioLang());
+        assertEquals(0, p.getCurrentAudioLanguage());
+    }
+
     @Test
     public void epgForDayAfterFrequencySearch() {
         GroupPlayer p = h.start();

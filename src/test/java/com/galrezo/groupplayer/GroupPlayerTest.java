@@ -3,6 +3,7 @@ package com.galrezo.groupplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.galrezo.Host.field;
@@ -22,16 +23,36 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.KeyStore;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.qtproject.qt5.android.QtLayout;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +62,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 /** The OTT jobs through GroupPlayer as the Qt app calls it, on an unknown model (ExoPlayer2 by default). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPlayerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private final Host host = new Host();
     private GroupPlayer group;
 
@@ -91,6 +115,10 @@ public class GroupPlayerTest {
         group.play("unknown:x");
         assertTrue(exo().isActive);
         assertFalse(group.players.get("NativePlayer").isActive);
+        // a scheme whose player is not built in leaves the current one in place
+        group.play("vmxplayer://http://127.0.0.1:1/c.mp4");
+        group.play("http://127.0.0.1:1/b.mp4");
+        assertTrue(exo().isActive);
     }
 
     @Test
@@ -102,6 +130,13 @@ public class GroupPlayerTest {
         assertTrue(host.await(() -> host.lastState() == PlayerState.Playing, 2000));
         group.seekTo(12000);
         assertTrue(host.await(() -> group.getCurrentPosition() >= 12000, 2000));
+        // a seek while paused stays paused
+        group.pause();
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Paused, 2000));
+        host.states.clear();
+        group.seekTo(4000);
+        assertTrue(host.await(() -> host.states.size() >= 2, 2000));
+        assertEquals(PlayerState.Paused, host.lastState());
         group.stop();
         assertTrue(host.await(() -> host.lastState() == PlayerState.Stopped, 2000));
 
@@ -180,6 +215,10 @@ public class GroupPlayerTest {
         host.idle(50);
         assertEquals("fi", selector().getParameters().preferredAudioLanguage);
         assertEquals("fi", group.getPrefAudioLang());
+        // the Qt app's own pass over the list picks from this stream's tracks
+        int fi = group.getAudioLanguages().entrySet().stream().filter(e -> e.getValue().equals("fi")).findFirst().get().getKey();
+        group.autoSetAudio0();
+        assertEquals(fi, group.getCurrentAudioLanguage());
 
         assertEquals("[\"fi\", \"en\"]", group.prependOnJsonList("[\"en\"]", "fi"));
         assertEquals("[\"fi\", \"en\"]", group.prependOnJsonList("[\"fi\", \"en\"]", "fi"));
@@ -211,6 +250,44 @@ public class GroupPlayerTest {
             return false;
         }, 5000));
         assertEquals("hr", selector().getParameters().preferredTextLanguage);
+    }
+
+    /** Subtitle files come only from servers whose certificate the platform trusts. */
+    @Test
+    public void subtitleDownloadRefusesUntrustedCertificate() throws Exception {
+        group = host.start();
+        File store = folder.newFile("server.p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "s", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        https.start();
+        try {
+            CompletableFuture<Object> result = new CompletableFuture<>();
+            exo().downloadUrlToFileOkHttp("https://127.0.0.1:" + https.getAddress().getPort() + "/hr.srt",
+                    folder.getRoot().getPath(), "hr.srt", new Callback() {
+                @Override public void onFailure(Call call, IOException e) { result.complete(e); }
+                @Override public void onResponse(Call call, Response response) { result.complete(response); }
+            });
+            assertTrue(result.get(10, TimeUnit.SECONDS) instanceof SSLHandshakeException);
+        } finally {
+            https.stop(0);
+        }
     }
 
     @Test
@@ -270,6 +347,11 @@ public class GroupPlayerTest {
         assertEquals(0f, (float) field(player, "volume"), 0);
         exo().mute(false);
         assertEquals(0.4f, (float) field(player, "volume"), 0);
+        // the next stream's player starts muted too
+        exo().mute(true);
+        playHlsOnStartedGroup();
+        assertNotSame(player, field(exo(), "mMediaPlayer"));
+        assertEquals(0f, (float) field(field(exo(), "mMediaPlayer"), "volume"), 0);
     }
 
     @Test

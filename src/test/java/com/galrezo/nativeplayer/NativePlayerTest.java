@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.util.DataSource;
@@ -62,6 +63,16 @@ public class NativePlayerTest {
         assertTrue(frame.findViewById(R.id.nativePlayerSurfaceView) instanceof SurfaceView);
         assertTrue(frame.findViewById(R.id.nativePlayerSubtitleView) instanceof SubtitleView);
         // the MediaPlayer is made once the surface exists
+        assertNotNull(player.mMediaPlayer);
+    }
+
+    /** Without a player group, the player's frame goes into the activity's content. */
+    @Test
+    public void withoutGroupFrameGoesIntoContent() {
+        NativePlayer player = new NativePlayer(2, host.activity);
+        host.idle(100);
+        assertSame(host.activity.findViewById(android.R.id.content),
+                host.activity.findViewById(R.id.nativePlayerFrameLayout).getParent());
         assertNotNull(player.mMediaPlayer);
     }
 
@@ -159,5 +170,21 @@ public class NativePlayerTest {
         assertEquals(PlayerState.Playing, host.lastState());
         group.stop();
         assertEquals(PlayerState.Stopped, host.lastState());
+    }
+
+    /** On the A131 an RTP stream's pause only holds the position; a resume lets it run on. */
+    @Test
+    public void heldPositionRunsOnAfterResume() throws Exception {
+        ShadowBuild.setModel("A131");
+        NativePlayer player = (NativePlayer) start("NativePlayer");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+        group.play("nativeplayer://rtp://@127.0.0.1:5006");
+        assertTrue(host.await(() -> host.lastState() == PlayerState.Playing && player.getCurrentPosition() > 0, 3000));
+        group.pause();
+        int held = player.getCurrentPosition();
+        host.idle(300);
+        assertEquals(held, player.getCurrentPosition());
+        group.play();
+        assertTrue(host.await(() -> player.getCurrentPosition() > held, 2000));
     }
 }

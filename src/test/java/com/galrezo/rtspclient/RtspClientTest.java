@@ -107,6 +107,26 @@ public class RtspClientTest {
         group.play();
         assertTrue(awaitRequest("PLAY npt=" + held / 1000 + "-"));
         assertTrue(host.await(() -> group.getCurrentPosition() > held, 2000));
+
+        // a resume sent while the PAUSE reply is awaited goes out once, when it has come
+        group.pause();
+        group.play();
+        host.idle(1000);
+        List<String> log = server.log;
+        assertEquals(1, log.subList(log.lastIndexOf("PAUSE"), log.size()).stream().filter(r -> r.startsWith("PLAY")).count());
+    }
+
+    /** A URL's prefix and current-show flag are taken off; a new URL ends a playing session. */
+    @Test
+    public void setUrlStripsPrefixAndFlagAndEndsPlayingSession() {
+        RtspClient client = new RtspClient(host.activity, "ExoPlayer2");
+        client.setUrl("dclr:" + URL + "&isCurrentShow");
+        assertEquals(URL, client.getCurrUrl());
+        client.play(0);
+        assertTrue(host.await(() -> Host.field(client, "mState") == RtspClient.RtspState.PLAYING, 3000));
+        assertEquals(Arrays.asList("OPTIONS", "DESCRIBE", "SETUP", "PLAY npt=0-"), server.log);
+        client.setUrl(URL);
+        assertTrue(awaitRequest("TEARDOWN"));
     }
 
     @Test
