@@ -91,7 +91,7 @@ public abstract class UnifiedPlayer {
         mContext = context;
     }
 
-    public abstract void init(long l, Context context, PlayerViewGroup playerViewGroup, String s);
+    public abstract void init(long id, Context context, PlayerViewGroup playerViewGroup, String proxy);
 
     public void activate() {
         isActive=true;
@@ -108,19 +108,19 @@ public abstract class UnifiedPlayer {
 
     public abstract void play();
 
-    public abstract void play(String url, String str);
+    public abstract void play(String url, String proxy);
 
-    public abstract void play(String url, int positon);
+    public abstract void play(String url, int position);
 
     public abstract void pause();
-    public abstract void pause(int num);
+    public abstract void pause(int offsetSeconds);
     public abstract void stop();
 
     public abstract void setVolume(float vol);
 
     public abstract float getVolume();
 
-    public abstract void mute(boolean z);
+    public abstract void mute(boolean mute);
 
     public abstract boolean isMuted();
 
@@ -129,14 +129,14 @@ public abstract class UnifiedPlayer {
     public abstract void setCurrentPosition();
 
 
-    public abstract void setSubtitlesLanguage(int i);
+    public abstract void setSubtitlesLanguage(int trackIdx);
 
 
-    public abstract void setAudioLanguage(int i);
+    public abstract void setAudioLanguage(int idx);
 
-    public abstract void setForceBitrateQuality(String str);
+    public abstract void setForceBitrateQuality(String quality);
 
-    public abstract void setMaxVideoBitrate(int i);
+    public abstract void setMaxVideoBitrate(int bitrate);
 
     public abstract int getState();
 
@@ -144,9 +144,9 @@ public abstract class UnifiedPlayer {
 
     public abstract void setSizeAndPosition(int x, int y, int w, int h);
 
-    public abstract void createSurfaceView(String str);
+    public abstract void createSurfaceView(String proxy);
 
-    public abstract void setDataSource(String str);
+    public abstract void setDataSource(String url);
 
     public abstract void setRendererIndex();
 
@@ -367,7 +367,7 @@ public abstract class UnifiedPlayer {
 
 
     //Set up ext VoD assets and try set up auto languages
-    public boolean setVodAssets(String assteArray) {
+    public boolean setVodAssets(String assetArray) {
         Log.d(TAG, "setVodAssets");
 
         mExternalAdded = new HashMap<>();
@@ -375,18 +375,18 @@ public abstract class UnifiedPlayer {
 
         List<VodAsset> list;
         try {
-            Log.d(TAG, "setVodAssets dbg "+assteArray);
+            Log.d(TAG, "setVodAssets dbg "+assetArray);
             Gson gson = new Gson();
             Type type = new TypeToken<List<VodAsset>>() {
             }.getType();
-            list = gson.fromJson(assteArray, type);
+            list = gson.fromJson(assetArray, type);
             if (list != null) {
-                int q =1000; //external track ids start at 1000
+                int assetId =1000; //external track ids start at 1000
                     for (int i =0; i < list.size(); i++) {
                      Log.d(TAG, "setting external asset to " + list.get(i).url);
-                        list.get(i).id=q;
-                        mExternalAssets.put(q, list.get(i));
-                        q++;
+                        list.get(i).id=assetId;
+                        mExternalAssets.put(assetId, list.get(i));
+                        assetId++;
                     }
 
                 mAutoSubtitlesAdded=false;
@@ -523,13 +523,13 @@ public abstract class UnifiedPlayer {
     }
 
     //Parses the preferred audio language list and tries to apply it
-    public void setAutoAudioLanguages(String langarscode) {
-        Log.d(TAG, "Setting auto audio language list "+langarscode);
+    public void setAutoAudioLanguages(String langArray) {
+        Log.d(TAG, "Setting auto audio language list "+langArray);
         Gson gson = new Gson();
         try {
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            mAutoAudioLanguages = gson.fromJson(langarscode, type);
+            mAutoAudioLanguages = gson.fromJson(langArray, type);
 
             mAutoAudioAdded=false;
             autoSetAudio();
@@ -688,7 +688,7 @@ public abstract class UnifiedPlayer {
 
     }
 
-    public abstract void sendViewToBack(boolean ws);
+    public abstract void sendViewToBack(boolean force);
 
     public String getVMXChipID()
     {
@@ -756,9 +756,9 @@ public abstract class UnifiedPlayer {
 
     }
 
-    public void setInitInProgress(boolean b) {
-        Log.d(TAG, "setInitInProgress "+b);
-        mInitInProgress = b;
+    public void setInitInProgress(boolean inProgress) {
+        Log.d(TAG, "setInitInProgress "+inProgress);
+        mInitInProgress = inProgress;
     }
 
     public void resumePlay() {
@@ -794,8 +794,8 @@ public abstract class UnifiedPlayer {
 
     }
 
-    public void setResumePlayOnAppActivated(boolean b) {
-        mResumePlayOnAppActivated=b;
+    public void setResumePlayOnAppActivated(boolean resume) {
+        mResumePlayOnAppActivated=resume;
     }
 
     public void selectExternalSubtitleTrack(VodAsset asset) {
@@ -803,7 +803,7 @@ public abstract class UnifiedPlayer {
 
     }
 
-    public void setProxy(String s) {
+    public void setProxy(String proxy) {
         //do nothing
     }
 }
