@@ -594,7 +594,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         // There is one automatic retry per URL. A renderer, unexpected, remote or out-of-memory
         // error rebuilds the player and replays the last URL from the last reported position.
         // Source errors are not retried here; their load retries come from
-        // CustomLoadErrorHandlidPolicy.
+        // CustomLoadErrorHandlingPolicy.
         if(retryOnErrorCnt == 0 && (error.type == ExoPlaybackException.TYPE_RENDERER ||
                 error.type == ExoPlaybackException.TYPE_UNEXPECTED ||
                 error.type == ExoPlaybackException.TYPE_REMOTE ||
@@ -913,7 +913,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         createPlayer();
     }
 
-    public void ause(int offset) {
+    public void pauseWithOffset(int offset) {
         mRtspClient.setPauseOffset(offset);
         pause();
     }
@@ -1392,13 +1392,13 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         MediaSource mediaSource;
         switch (type) {
             case C.TYPE_DASH:
-                mediaSource = new DashMediaSource.Factory(mDataSourceFactory).setLoadErrorHandlingPolicy(new CustomLoadErrorHandlidPolicy())
+                mediaSource = new DashMediaSource.Factory(mDataSourceFactory).setLoadErrorHandlingPolicy(new CustomLoadErrorHandlingPolicy())
                        .createMediaSource(uri);
                 break;
             case C.TYPE_HLS:
                 // With chunkless preparation, HLS can prepare from the playlist alone when it
                 // declares enough format information, without first downloading segments.
-                mediaSource = new HlsMediaSource.Factory(mDataSourceFactory).setLoadErrorHandlingPolicy(new CustomLoadErrorHandlidPolicy())
+                mediaSource = new HlsMediaSource.Factory(mDataSourceFactory).setLoadErrorHandlingPolicy(new CustomLoadErrorHandlingPolicy())
                         .setAllowChunklessPreparation(true).createMediaSource(uri, mHandler, null);
                 break;
             case C.TYPE_OTHER:
@@ -2050,7 +2050,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
      * Retries come every 1 s whatever the error count. Nothing is blacklisted, so a failing track
      * is never excluded. A load fails for good only after at least 5 retries, about 5 s in all.
      */
-    class CustomLoadErrorHandlidPolicy implements LoadErrorHandlingPolicy {
+    class CustomLoadErrorHandlingPolicy implements LoadErrorHandlingPolicy {
 
         @Override
         public long getRetryDelayMsFor(int dataType, long loadDurationMs,

@@ -100,7 +100,7 @@ public class GroupPlayer {
     protected List<String> mAutoSubLanguages = new ArrayList<String>();
     public List<String> mAutoAudioLanguages = new ArrayList<String>();
     final Type listStringType = new TypeToken<List<String>>() {}.getType();
-    final Gson gson0 = new Gson();
+    final Gson gson = new Gson();
 
     /**
      * This constructor does not call init, so mContext and mPlayerGroup stay null until init is
@@ -1503,22 +1503,22 @@ public class GroupPlayer {
 
     // -----------language settings----------------
 
-        public String prependOnJsonList(String listArrayString, String langudge) {
+        public String prependOnJsonList(String listArrayString, String language) {
             // Inserts a language at the head of a JSON string array by editing the text, not by
             // parsing it. For example, ("[\"eng\", \"ger\"]", "fre") gives "[\"fre\", \"eng\",
             // \"ger\"]". "[]" or "[\"\"]" gives "[\"fre\"]". A list that already holds "\"fre\""
             // comes back unchanged. A null or empty language also leaves the list unchanged.
-            if (langudge != null && !langudge.equals("")) {
+            if (language != null && !language.equals("")) {
                 try {
                     // The check looks for the quoted token, so "en" is not counted as present in a
                     // list that only has "eng".
-                    if (!listArrayString.contains("\"" + langudge + "\"")) {
+                    if (!listArrayString.contains("\"" + language + "\"")) {
                         if (listArrayString.equals("[]") || listArrayString.equals("[\"\"]")) {
-                            listArrayString = "[\"" + langudge + "\"]";
+                            listArrayString = "[\"" + language + "\"]";
                         } else {
                             // Only the exact text [" is matched, so a list written with a space
                             // after the bracket comes back unchanged.
-                            listArrayString = listArrayString.replace("[\"", "[\"" + langudge + "\", \"");
+                            listArrayString = listArrayString.replace("[\"", "[\"" + language + "\", \"");
                         }
                     }
                 } catch (Exception e) {
@@ -1828,7 +1828,7 @@ public class GroupPlayer {
             audioLanguageList = langAudioString;
             try {
                 // If parsing throws, mAutoAudioLanguages stays the cleared, empty list.
-                mAutoAudioLanguages = gson0.fromJson(langAudioString, listStringType);
+                mAutoAudioLanguages = gson.fromJson(langAudioString, listStringType);
                 Log.d(TAG, "mAutoAudioLanguages: " + mAutoAudioLanguages.toString());
                 autoSetAudio(langAudioString);
             } catch (Exception e) {
@@ -1847,7 +1847,7 @@ public class GroupPlayer {
 
                 subLanguageList = langSubString;
                 try {
-                    mAutoSubLanguages = gson0.fromJson(langSubString, listStringType);
+                    mAutoSubLanguages = gson.fromJson(langSubString, listStringType);
                     Log.d(TAG, "mAutoSubLanguages: " + mAutoSubLanguages.toString());
                     //language processing
                     autoSetSubtitles(langSubString);
@@ -2142,10 +2142,10 @@ public class GroupPlayer {
         }
     }
 
-    public boolean setAntennaConfig(int diseqcType, int firstTunerNb, int firstTunerDiseqcPort, int secondTunerNb, int secondTunerDiseqcPort, int thirdTunerNb, int thirdTunerDiseqcPort, int fourthTunerNb, int fourhtTunerDisqcPort, int lnbCount) {
+    public boolean setAntennaConfig(int diseqcType, int firstTunerNb, int firstTunerDiseqcPort, int secondTunerNb, int secondTunerDiseqcPort, int thirdTunerNb, int thirdTunerDiseqcPort, int fourthTunerNb, int fourthTunerDiseqcPort, int lnbCount) {
         Log.d(TAG, "setAntennaConfig");
         if (dvbPlayer != null) {
-            dvbPlayer.setAntennaConfig(diseqcType, firstTunerNb, firstTunerDiseqcPort, secondTunerNb, secondTunerDiseqcPort, thirdTunerNb, thirdTunerDiseqcPort, fourthTunerNb, fourhtTunerDisqcPort, lnbCount);
+            dvbPlayer.setAntennaConfig(diseqcType, firstTunerNb, firstTunerDiseqcPort, secondTunerNb, secondTunerDiseqcPort, thirdTunerNb, thirdTunerDiseqcPort, fourthTunerNb, fourthTunerDiseqcPort, lnbCount);
         }
         return false;
     }

@@ -319,7 +319,7 @@ public class NativePlayer extends UnifiedPlayer {
   /*
    * Must be called in UI thread
    */
-  private SurfaceView getQtSuraface(QtLayout qtLayout) {
+  private SurfaceView getQtSurface(QtLayout qtLayout) {
     if (qtLayout == null) {
       return null;
     }
@@ -346,7 +346,7 @@ public class NativePlayer extends UnifiedPlayer {
       return;
     }
 
-    SurfaceView qtSurface = getQtSuraface(mQtLayout);
+    SurfaceView qtSurface = getQtSurface(mQtLayout);
     if (qtSurface == null) {
       Log.d(TAG,"repositionQtLayout: Error: Could not find QtSurface");
       return;
@@ -446,43 +446,43 @@ public class NativePlayer extends UnifiedPlayer {
     // row.
     if (mState == state) return;
     mState = state;
-    int oldState = -1;
+    int uniqPlayerState = -1;
     // Maps internal bit flags to the codes the listener sees. Idle has no code and leaves -1.
     // Unlisted values give 128.
     switch(mState) {
       case State.Uninitialized:
-        oldState = 1;
+        uniqPlayerState = 1;
         break;
       case State.Idle:
         break;
       case State.Preparing:
-        oldState = 16;
+        uniqPlayerState = 16;
         break;
       case State.Prepared:
         playerListener.onDurationUpdate(getDuration());
-        oldState = 16;
+        uniqPlayerState = 16;
         break;
       case State.Initialized:
-        oldState = 1;
+        uniqPlayerState = 1;
         break;
       case State.Started:
-        oldState = 2;
+        uniqPlayerState = 2;
         mStreamStallStarted = 0;
         break;
       case State.Paused:
-        oldState = 4;
+        uniqPlayerState = 4;
         break;
       case State.Stopped:
-        oldState = 8;
+        uniqPlayerState = 8;
         break;
       case State.Error:
-        oldState = 32;
+        uniqPlayerState = 32;
         break;
       case State.PlaybackCompleted:
-        oldState = 64;
+        uniqPlayerState = 64;
         break;
       default:
-        oldState = 128;
+        uniqPlayerState = 128;
         break;
     }
 
@@ -493,10 +493,10 @@ public class NativePlayer extends UnifiedPlayer {
       return;
     }
 
-    mExternState = oldState;
+    mExternState = uniqPlayerState;
 
     if (playerListener != null) {
-      playerListener.onStateChanged(oldState);
+      playerListener.onStateChanged(uniqPlayerState);
     }
 
   }
@@ -580,7 +580,7 @@ public class NativePlayer extends UnifiedPlayer {
               // After the player surface is attached, the Qt surface is brought to the front again
               // so the UI stays above the video.
               repositionSubView();
-              sf = getQtSuraface(mQtLayout);
+              sf = getQtSurface(mQtLayout);
               if (sf != null) {
                 Log.d(TAG,"Bring qt surface to front");
                 sf.bringToFront();
@@ -1698,8 +1698,8 @@ public class NativePlayer extends UnifiedPlayer {
     private int mBufferPercent = -1;
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-      if(mBufferPercent == i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+      if(mBufferPercent == percent) {
         return;
       }
     }

@@ -213,8 +213,8 @@ public class RtspClient implements TcpClient.Callback {
 		Log.d(TAG, "on describe range data: "+rangeString);
 		if (rangeString != null) {			
 			try {
-				String startTime = rangeString.split("-")[1];
-				mContentDuration = Integer.parseInt(startTime)*1000;
+				String endTime = rangeString.split("-")[1];
+				mContentDuration = Integer.parseInt(endTime)*1000;
 				Log.d(TAG, "on describe found duration : "+mContentDuration);
 			} catch(Exception e){
 				Log.d(TAG, "Could not parse range data: "+rangeString);
@@ -596,12 +596,12 @@ public class RtspClient implements TcpClient.Callback {
 		if (mShowStillRecordingV14){
 			int length = (int)(System.currentTimeMillis()-mPlayStart);
 			// Example: 3,600,000 ms content and 10,000 ms elapsed give 33,610,000.
-			int endtime1 = (int)(length + mContentDuration + 30000000);
-			Log.d(TAG, "Duration dbg "+ mContentDuration + " time elapsed: "+ length + " calculated: " + endtime1);
-			if (endtime1 == 0)
-				endtime1 = 10000000;
-			Log.d(TAG, "Duration still recording: "+ endtime1);
-			return endtime1;
+			int endTime = (int)(length + mContentDuration + 30000000);
+			Log.d(TAG, "Duration dbg "+ mContentDuration + " time elapsed: "+ length + " calculated: " + endTime);
+			if (endTime == 0)
+				endTime = 10000000;
+			Log.d(TAG, "Duration still recording: "+ endTime);
+			return endTime;
 		} else
 		{
 			Log.d(TAG, "Duration regular: "+mContentDuration);
@@ -680,14 +680,14 @@ public class RtspClient implements TcpClient.Callback {
 			mUdpPort++;
 			if (mUdpPort > mMaxUdpPort)
 				mUdpPort = mInitialUdpPort;
-			String mDestinationAddress = mLocalUdpAddress+":"+mUdpPort;
-			Log.d(TAG, "Set udp url "+mDestinationAddress);
+			String destinationAddress = mLocalUdpAddress+":"+mUdpPort;
+			Log.d(TAG, "Set udp url "+destinationAddress);
 			if (vstb)
-				mDestinationAddress = "vstb:"+mDestinationAddress;
+				destinationAddress = "vstb:"+destinationAddress;
 			if (dclr) {
-				mDestinationAddress = "dclr:" + mDestinationAddress;
+				destinationAddress = "dclr:" + destinationAddress;
 			}
-			return mDestinationAddress;
+			return destinationAddress;
 		} catch(Exception e) {
 			Log.d(TAG,"Error at setUrl for "+url+": "+e.getMessage());
 		}

@@ -288,8 +288,8 @@ public class PlayerViewGroup extends FrameLayout {
         }else{
             removeAndAddQtLayout(videoLayout);
             // The guard keeps this logging listener from being added more than once.
-            if(onAttachStateChangeListener2 == null) {
-                onAttachStateChangeListener2 = new OnAttachStateChangeListener() {
+            if(qtLayoutAttachListener == null) {
+                qtLayoutAttachListener = new OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         Log.d(TAG,"on view added to qtlayout " + v);
@@ -300,12 +300,12 @@ public class PlayerViewGroup extends FrameLayout {
                         Log.d(TAG,"on view removed from qt layout" + v);
                     }
                 };
-                mQtLayout.addOnAttachStateChangeListener(onAttachStateChangeListener2);
+                mQtLayout.addOnAttachStateChangeListener(qtLayoutAttachListener);
             }
         }
     }
 
-    OnAttachStateChangeListener onAttachStateChangeListener2;
+    OnAttachStateChangeListener qtLayoutAttachListener;
 
 
     /**
