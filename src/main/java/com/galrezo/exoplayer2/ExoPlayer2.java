@@ -340,7 +340,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
     @Override
     public void setMaxVideoBitrate(int bitrate) {
         mMaxVideoBitrate = bitrate;
-        Log.d(TAG, "setMaxVideoBitrate " + String.valueOf(bitrate));
+        Log.d(TAG, "setMaxVideoBitrate " + bitrate);
     }
 
     /**
@@ -864,20 +864,18 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
             Log.d(TAG,"Immediate play");
             playDelayed(url);
         } else {
-            final String path = url;
-            long delay = mMinPlayDelay;
-            Log.d(TAG,"Play delayed " + delay);
+            Log.d(TAG,"Play delayed " + mMinPlayDelay);
             mHandler.postDelayed(new Runnable() {
                 public void run() {
                     // The deferred call runs only if no later play() has happened since and the
                     // URL is still the one last requested. Otherwise it is skipped.
-                    if ((now == mLastPlayTime) && (path == mUrlToPlay)) {
-                        playDelayed(path);
+                    if ((now == mLastPlayTime) && (url == mUrlToPlay)) {
+                        playDelayed(url);
                     } else {
                         Log.d(TAG, "playDelay - skipping, event came to late");
                     }
                 }
-            }, delay);
+            }, mMinPlayDelay);
         }
         mLastPlayTime = now;
     }
@@ -1052,7 +1050,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
                 mSurfaceView.setZOrderMediaOverlay(true);
                 mSurfaceView.setZOrderOnTop(false);
                 mSurfaceView.setZ(2.0f);
-                setWindowAttachListeners("playerSurface", mSurfaceView, (float) 10.0);
+                setWindowAttachListeners("playerSurface", mSurfaceView, 10.0f);
 
                 mPlayerView.setZ(1.0f);
 
@@ -1171,9 +1169,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        int h = qtEditText.getHeight();
-
-                        Log.d(TAG,"QtEditText size  " + qtEditText.getWidth() + ", " + h);
+                        Log.d(TAG,"QtEditText size  " + qtEditText.getWidth() + ", " + qtEditText.getHeight());
                         qtEditText.setLayoutParams(new FrameLayout.LayoutParams(50,30));
                     } catch (Exception ex) {
                         Log.d(TAG, "Error at resizing text: " + ex.getMessage());
@@ -1385,9 +1381,9 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
      */
     private MediaSource getMediaSource(Uri uri, DefaultBandwidthMeter bandwidthMeter) {
 
-        String userAgent = Util.getUserAgent((Activity) mContext, "ExoPlayer2");
+        String userAgent = Util.getUserAgent(mContext, "ExoPlayer2");
          DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter, 10000, 10000, true);
-        mDataSourceFactory = new DefaultDataSourceFactory((Activity) mContext, bandwidthMeter, httpDataSourceFactory);
+        mDataSourceFactory = new DefaultDataSourceFactory(mContext, bandwidthMeter, httpDataSourceFactory);
         int type = Util.inferContentType(uri);
         MediaSource mediaSource;
         switch (type) {
@@ -1423,7 +1419,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
                 } else {
                     Log.d(TAG,"Playing TYPE_OTHER - UdpDataSource, uri: " + path);
                     DataSource.Factory dataSourceFactory =
-                        new DefaultDataSourceFactory((Activity) mContext,
+                        new DefaultDataSourceFactory(mContext,
                                 Util.getUserAgent(mContext, TAG), bandwidthMeter);
                     ExtractorsFactory extractorsFactory = new ExtractorsFactory() {
                         @Override
@@ -1635,7 +1631,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
         // Only SRT and WebVTT assets are listed. Each one's id is set to its map key, so later
         // selection by id matches this map.
         for (Iterator<Map.Entry<Integer, VodAsset>> iter = mExternalAssets.entrySet().iterator(); iter.hasNext(); ) {
-            Map.Entry<Integer, VodAsset> pairs = (Map.Entry<Integer, VodAsset>) iter.next();
+            Map.Entry<Integer, VodAsset> pairs = iter.next();
             VodAsset asset = pairs.getValue();
             switch (asset.type) {
                 case SUBTITLE_SRT:

@@ -79,7 +79,7 @@ public class GroupPlayer {
      */
     public class SubLangTuple {
         public int mCurrentSubId = 0xFF;
-        public String mCurrentSubLang = new String("");
+        public String mCurrentSubLang = "";
     }
 
     /**
@@ -87,11 +87,11 @@ public class GroupPlayer {
      */
     public class AudioLangTuple {
         public int mCurrentAudioId = 0xFF;
-        public String mCurrentAudioLang = new String("");
+        public String mCurrentAudioLang = "";
     }
 
-    protected String prefSubLang = new String("");
-    protected String prefAudioLang = new String("");
+    protected String prefSubLang = "";
+    protected String prefAudioLang = "";
     protected Map<Integer, String> audioLangs = new Hashtable<Integer, String>();
     protected Map<Integer, String> subLangs = new Hashtable<Integer, String>();
     protected final AudioLangTuple currentAudioLang = new AudioLangTuple();
@@ -630,7 +630,7 @@ public class GroupPlayer {
                     while (i.hasNext()) {
                         Map.Entry pair = (Map.Entry) i.next();
                         int key = (int) pair.getKey();
-                        String langKey = new String((String)pair.getValue()).trim();
+                        String langKey = ((String) pair.getValue()).trim();
                         String l = langKey.toLowerCase();
                         Log.d(TAG, "audio track " + l + ", key " + key);
                         if (l.startsWith(audioLang)) {
@@ -1016,7 +1016,7 @@ public class GroupPlayer {
     }
 
     public void setMaxVideoBitrate(int maxVideoBitrate) {
-        Log.d(TAG, "setMaxVideoBitrate " + String.valueOf(maxVideoBitrate));
+        Log.d(TAG, "setMaxVideoBitrate " + maxVideoBitrate);
         currPlayer.setMaxVideoBitrate(maxVideoBitrate);
     }
 
@@ -1728,7 +1728,7 @@ public class GroupPlayer {
                 Iterator i = subLangs.entrySet().iterator();
                 while(i.hasNext()) {
                     Map.Entry pair = (Map.Entry) i.next();
-                    Log.d(TAG, "ok Sub track " + (String)pair.getValue() + ", key " + pair.getKey());
+                    Log.d(TAG, "ok Sub track " + pair.getValue() + ", key " + pair.getKey());
 
                     if (((String)pair.getValue()).equals(subTrack)){
                         Log.d(TAG, "Found Sub language and setting : " + subTrack + ", track " + pair.getKey());
@@ -1766,7 +1766,7 @@ public class GroupPlayer {
                 Iterator i = audioLangs.entrySet().iterator();
                 while(i.hasNext()) {
                     Map.Entry pair = (Map.Entry) i.next();
-                    Log.d(TAG, "audio track " + (String)pair.getValue() + ", key " + pair.getKey());
+                    Log.d(TAG, "audio track " + pair.getValue() + ", key " + pair.getKey());
 
                     if (((String)pair.getValue()).equals(audioTrack)){
                         Log.d(TAG, "Found audio language and setting : " + audioTrack + ", track " + pair.getKey());

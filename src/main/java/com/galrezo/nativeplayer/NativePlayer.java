@@ -277,17 +277,17 @@ public class NativePlayer extends UnifiedPlayer {
         // Inflate the layout
         FrameLayout fl = (FrameLayout)inflater.inflate(R.layout.nativeplayer_layout, null);
 
-        mPlayerFrameLayout = (FrameLayout) fl.findViewById(R.id.nativePlayerFrameLayout);
-        mSurfaceView = (SurfaceView) mPlayerFrameLayout.findViewById(R.id.nativePlayerSurfaceView);
+        mPlayerFrameLayout = fl.findViewById(R.id.nativePlayerFrameLayout);
+        mSurfaceView = mPlayerFrameLayout.findViewById(R.id.nativePlayerSurfaceView);
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.addCallback(mSurfaceHolderCallback);
-        mSubView = ((SubtitleView)fl.findViewById(R.id.nativePlayerSubtitleView));
-        Log.d(TAG,"Nasao sam surface view " + String.valueOf(mSurfaceView));
-        Log.d(TAG,"Nasao sam sub view " + String.valueOf(mSubView));
+        mSubView = fl.findViewById(R.id.nativePlayerSubtitleView);
+        Log.d(TAG,"Nasao sam surface view " + mSurfaceView);
+        Log.d(TAG,"Nasao sam sub view " + mSubView);
         Log.d(TAG,"nasao sam layout infater " + fl);
-        Log.d(TAG,"nasao sam layout infater player frame  " + String.valueOf(mPlayerFrameLayout));
+        Log.d(TAG,"nasao sam layout infater player frame  " + mPlayerFrameLayout);
         View root = ((Activity)mContext).getWindow().getDecorView().getRootView();
-        mFrameLayout = (ViewGroup) root.findViewById(android.R.id.content);
+        mFrameLayout = root.findViewById(android.R.id.content);
         Log.d(TAG,"Dodajem player frame layout u mFrameLayout");
         // The inflated frame goes into the player group, or into the content without one. The
         // surface callback registered above then creates the MediaPlayer.
@@ -1357,8 +1357,7 @@ public class NativePlayer extends UnifiedPlayer {
 
   public void changeAudioTrack(final int num) {
     Log.d(TAG,"Change audio track: " + num);
-    Activity activity = (Activity)mContext;
-    activity.runOnUiThread(new Runnable() {
+    ((Activity)mContext).runOnUiThread(new Runnable() {
       @Override
       public void run() {
         if ( (mState & (State.Idle | State.Initialized | State.Prepared

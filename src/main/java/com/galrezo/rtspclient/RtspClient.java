@@ -153,21 +153,16 @@ public class RtspClient implements TcpClient.Callback {
 					mState == RtspState.DESCRIBE ||
 					mState == RtspState.SETUP ||
 					mState == RtspState.PAUSE)) {
-			// Only String requests reach this branch, because the connect message, the one
-			// non-string payload, is exempt above. So the cast holds.
-			Log.d(TAG, "Trying to send message in incorrect state: "+mState+" msg: "+(String)msg);
+			Log.d(TAG, "Trying to send message in incorrect state: "+mState+" msg: "+msg);
 			// Attempts with nretry 0, 1 and 2 are rescheduled 200 ms later with the count raised
 			// by one. A blocked attempt at 3 is dropped.
 			if (nretry < 3) {
-				final int nretryy = nretry;
-				final int mess = messageId;
-				final Object msgg = msg;
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						sendMessage(mess, msgg, nretryy+1);
+						sendMessage(messageId, msg, nretry+1);
 					}
 				}, 200);
 			}
@@ -754,8 +749,6 @@ public class RtspClient implements TcpClient.Callback {
 	 */
 	public String getEthernetIP() {
 		Log.d(TAG,"getDeviceInterfaces");
-		Map<String, String> devs = new HashMap<String, String>();
-
 		String wifiIf = null;
 		try {
 			for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -766,7 +759,7 @@ public class RtspClient implements TcpClient.Callback {
 						.getInetAddresses(); enumIp.hasMoreElements();) {
 					InetAddress inetAddress = enumIp.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String addr = inetAddress.getHostAddress().toString();
+						String addr = inetAddress.getHostAddress();
 						if (addr.contains(":")) {
 							Log.d(TAG,"Skipping addr "+addr);
 							continue;

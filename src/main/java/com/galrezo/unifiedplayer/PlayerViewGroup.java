@@ -355,7 +355,7 @@ public class PlayerViewGroup extends FrameLayout {
             public void run() {
                 int leftMargin = Math.max(0, x);
                 int topMargin = Math.max(0, y);
-                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ((FrameLayout) v).getLayoutParams();
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
                 Log.d(TAG, "setSizeAndPosition current settings " +
                         lp.leftMargin + ", " +
                         lp.topMargin + ", " +
@@ -365,7 +365,7 @@ public class PlayerViewGroup extends FrameLayout {
                 lp.topMargin = topMargin;
                 lp.width = w;
                 lp.height = h;
-                ((FrameLayout) v).setLayoutParams(lp);
+                v.setLayoutParams(lp);
                 Log.d(TAG, "setSizeAndPosition  now set to " + x + ", " + y + ", " + w + ", " + h);
                 Log.d(TAG, "setSizeAndPosition  now set to " + leftMargin + ", " + topMargin + ", " + w + ", " + h);
 

@@ -430,8 +430,7 @@ public abstract class UnifiedPlayer {
             builder.writeTimeout(10, TimeUnit.SECONDS);
             builder.retryOnConnectionFailure(true);
 
-            OkHttpClient okHttpClient = builder.build();
-            return okHttpClient;
+            return builder.build();
         } catch (Exception e) {
             Log.d(TAG, "Error at creating http client "+e.getMessage());
             throw new RuntimeException(e);
@@ -473,7 +472,7 @@ public abstract class UnifiedPlayer {
 
 
     public boolean downloadUrlToFileOkHttp(String url, String deviceDownloadDir, String fileName, Callback callback) {
-        Log.d(TAG, "Download " + url + " to " + deviceDownloadDir.toString() + "/" + fileName);
+        Log.d(TAG, "Download " + url + " to " + deviceDownloadDir + "/" + fileName);
 
         OkHttpClient client = getUnsafeOkHttpClient();
         fetchUrl(client, url, callback);
@@ -645,7 +644,7 @@ public abstract class UnifiedPlayer {
             Log.d(TAG, "Going through auto audio language playlist: "+autoAudioLang);
 
             for(Map.Entry<Integer,String> entry : audiolangs.entrySet()) {
-                String audiolang = new String(entry.getValue()).trim().toLowerCase();
+                String audiolang = entry.getValue().trim().toLowerCase();
                 int langid = entry.getKey();
                 Log.d(TAG, "ok audio track "+audiolang+", key lang "+langid);
 
@@ -702,7 +701,6 @@ public abstract class UnifiedPlayer {
             return "";
         int children = vg.getChildCount();
 
-        int id = vg.getId();
         indent(sb, indent);
         sb.append(vg.getClass().getName());
         sb.append(" children:").append(children);
