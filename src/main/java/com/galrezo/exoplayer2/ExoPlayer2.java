@@ -1043,8 +1043,8 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
                 mPlayerView.setUseController(false);
                 mPlayerView.setPlayer(mMediaPlayer);
 
-                mPlayerView.setShutterBackgroundColor(0xffff00ff);
-                mPlayerView.setBackgroundColor(0xffff0000);
+                mPlayerView.setShutterBackgroundColor(Color.MAGENTA);
+                mPlayerView.setBackgroundColor(Color.RED);
 
                 mSurfaceView = (SurfaceView)mPlayerView.getVideoSurfaceView();
                 mSurfaceView.setZOrderMediaOverlay(true);
@@ -1061,7 +1061,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
                 // FILL stretches the video to the view and ignores its aspect ratio.
                 mPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
-                mPlayerView.setShutterBackgroundColor(0x0); // For disabling shutter background
+                mPlayerView.setShutterBackgroundColor(Color.TRANSPARENT); // For disabling shutter background
                 mSubtitles.setZ(3.0f);
 
                 // Add shutter view

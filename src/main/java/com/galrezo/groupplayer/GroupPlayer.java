@@ -15,6 +15,7 @@ import com.galrezo.unifieddvbplayer.DvbMessage;
 import com.galrezo.unifieddvbplayer.EpgShow;
 import com.galrezo.unifieddvbplayer.UnifiedDvbPlayer;
 import com.galrezo.unifiedplayer.Channel;
+import com.galrezo.unifiedplayer.PlayerState;
 import com.galrezo.unifiedplayer.PlayerViewGroup;
 import com.galrezo.unifiedplayer.SystemProperties;
 import com.galrezo.unifiedplayer.UnifiedPlayer;
@@ -35,7 +36,7 @@ public class GroupPlayer {
      */
     private enum DvbDeviceType { NONE, SDMC, AMIKO };
     public PlayerViewGroup mPlayerGroup = null;
-    private volatile int mState = 0x80;
+    private volatile int mState = PlayerState.UnknownStatus;
     private DvbDeviceType dvbDeviceType = DvbDeviceType.NONE;
 
     // position and size

@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import com.galrezo.drmcontextswitcher.DrmContextSwitcher;
 import com.galrezo.rtspclient.RtspClient;
 import com.galrezo.rtspclient.TimeMeasure;
+import com.galrezo.unifiedplayer.PlayerState;
 import com.galrezo.unifiedplayer.PlayerViewGroup;
 import com.galrezo.unifiedplayer.SubtitleView;
 import com.galrezo.unifiedplayer.UnifiedPlayer;
@@ -451,38 +452,38 @@ public class NativePlayer extends UnifiedPlayer {
     // Unlisted values give 128.
     switch(mState) {
       case State.Uninitialized:
-        uniqPlayerState = 1;
+        uniqPlayerState = PlayerState.NoMedia;
         break;
       case State.Idle:
         break;
       case State.Preparing:
-        uniqPlayerState = 16;
+        uniqPlayerState = PlayerState.Loading;
         break;
       case State.Prepared:
         playerListener.onDurationUpdate(getDuration());
-        uniqPlayerState = 16;
+        uniqPlayerState = PlayerState.Loading;
         break;
       case State.Initialized:
-        uniqPlayerState = 1;
+        uniqPlayerState = PlayerState.NoMedia;
         break;
       case State.Started:
-        uniqPlayerState = 2;
+        uniqPlayerState = PlayerState.Playing;
         mStreamStallStarted = 0;
         break;
       case State.Paused:
-        uniqPlayerState = 4;
+        uniqPlayerState = PlayerState.Paused;
         break;
       case State.Stopped:
-        uniqPlayerState = 8;
+        uniqPlayerState = PlayerState.Stopped;
         break;
       case State.Error:
-        uniqPlayerState = 32;
+        uniqPlayerState = PlayerState.ErrorState;
         break;
       case State.PlaybackCompleted:
-        uniqPlayerState = 64;
+        uniqPlayerState = PlayerState.EndOfMedia;
         break;
       default:
-        uniqPlayerState = 128;
+        uniqPlayerState = PlayerState.UnknownStatus;
         break;
     }
 
@@ -625,7 +626,7 @@ public class NativePlayer extends UnifiedPlayer {
         }
       });
       // The subtitle data callback exists only from API 28.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         mMediaPlayer.setOnSubtitleDataListener(new MediaPlayer.OnSubtitleDataListener() {
           @Override
           public void onSubtitleData(@NonNull MediaPlayer mp, @NonNull SubtitleData data) {

@@ -2,6 +2,7 @@ package com.galrezo.unifiedplayer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -96,7 +97,7 @@ public class PlayerViewGroup extends FrameLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         addView(mShutterView);
         mShutterView.setZ(4);
-        mShutterView.setBackgroundColor(0xff000000);
+        mShutterView.setBackgroundColor(Color.BLACK);
         hideShutter();
     }
 

@@ -77,7 +77,7 @@ public abstract class UnifiedPlayer {
     }
 
     public volatile int mState = 1;
-    public volatile int mExternState = 128;
+    public volatile int mExternState = PlayerState.UnknownStatus;
 
 
     public boolean isActive = false;
@@ -175,33 +175,33 @@ public abstract class UnifiedPlayer {
 
         switch(mState) {
             case 1:
-            ns = 1;
+            ns = PlayerState.NoMedia;
             break;
             case 2:
             break;
             case 4:
             case 8:
-            ns = 16;
+            ns = PlayerState.Loading;
             break;
             case 16:
             break;
             case 32:
-            ns = 2;
+            ns = PlayerState.Playing;
             break;
             case 64:
-            ns = 8;
+            ns = PlayerState.Stopped;
             break;
             case 128:
-            ns = 4;
+            ns = PlayerState.Paused;
             break;
             case 256:
-            ns = 64;
+            ns = PlayerState.EndOfMedia;
             break;
             case 512:
-            ns = 32;
+            ns = PlayerState.ErrorState;
             break;
             default:
-            ns = 128;
+            ns = PlayerState.UnknownStatus;
             break;
 
         }
