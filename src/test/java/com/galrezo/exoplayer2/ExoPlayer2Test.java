@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** ExoPlayer2's jobs through GroupPlayer, where it is the default player on an unknown model. */
+/** ExoPlayer2 playback through GroupPlayer, where it is the default player on an unknown model. */
 @RunWith(RobolectricTestRunner.class)
 public class ExoPlayer2Test {
     private final Host host = new Host();

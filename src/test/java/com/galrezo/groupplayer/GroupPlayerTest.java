@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** The OTT jobs through GroupPlayer as the Qt app calls it, on an unknown model (ExoPlayer2 by default). */
+/** OTT playback through GroupPlayer as the Qt app calls it, on an unknown model (ExoPlayer2 by default). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPlayerTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.util.DataSource;
 
-/** NativePlayer's jobs through GroupPlayer, with ShadowMediaPlayer as the box's decoder. */
+/** NativePlayer playback through GroupPlayer, with ShadowMediaPlayer as the box's decoder. */
 @RunWith(RobolectricTestRunner.class)
 public class NativePlayerTest {
     private final Host host = new Host();
