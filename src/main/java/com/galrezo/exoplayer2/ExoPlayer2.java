@@ -762,7 +762,7 @@ public class ExoPlayer2 extends UnifiedPlayer implements Player.EventListener {
                 Format format = trackGroup.getFormat(j);
                 Log.d(TAG, "trackGroup: " + i + ", " + format.label + ", " +
                         format.language + ", " + format.sampleMimeType);
-                if (format.sampleMimeType.equals("text/vtt") || format.sampleMimeType.equals("application/cea-608") || format.sampleMimeType.equals("application/x-quicktimeuudu-tx3g") || format.sampleMimeType.equals("application/dvbsubs")) {
+                if (format.sampleMimeType.equals("text/vtt") || format.sampleMimeType.equals("application/cea-608") || format.sampleMimeType.equals("application/x-quicktime-tx3g") || format.sampleMimeType.equals("application/dvbsubs")) {
                     Log.d(TAG, "Found subtitle trackGroup: " + i + ", " + format.label + ", " +
                             format.language + ", " + format.sampleMimeType);
                 }
