@@ -632,12 +632,12 @@ public class GroupPlayer {
                         Map.Entry pair = (Map.Entry) i.next();
                         int key = (int) pair.getKey();
                         String langKey = ((String) pair.getValue()).trim();
-                        String l = langKey.toLowerCase();
-                        Log.d(TAG, "audio track " + l + ", key " + key);
-                        if (l.startsWith(audioLang)) {
-                            Log.d(TAG, "Found audio language and setting : " + l + ", track " + key);
+                        String lang = langKey.toLowerCase();
+                        Log.d(TAG, "audio track " + lang + ", key " + key);
+                        if (lang.startsWith(audioLang)) {
+                            Log.d(TAG, "Found audio language and setting : " + lang + ", track " + key);
                             setPreferredAudioIdx(key);
-                            setPrefAudioLang(l);
+                            setPrefAudioLang(lang);
                             return;
                         }
                     }
@@ -1637,10 +1637,10 @@ public class GroupPlayer {
                 while (aMap.hasNext()) {
                     Map.Entry pair = (Map.Entry) aMap.next();
                     int key = (int) pair.getKey();
-                    String l = (String) pair.getValue();
+                    String lang = (String) pair.getValue();
                     if (key == audioId) {
                         audioId = key;
-                        prefAudio = l;
+                        prefAudio = lang;
                         break;
                     }
                 }

@@ -101,7 +101,7 @@ public class NativePlayer extends UnifiedPlayer {
   private long mMinPlayDelay = 500;
   private String mUrlToPlay = "";
   private DrmContextSwitcher mDrmContextSwitcher = new DrmContextSwitcher();
-  private boolean mDrmContexSwitchingTurnedOn = false;
+  private boolean mDrmContextSwitchingTurnedOn = false;
   private long mStreamStallStarted = 0;
 
   public NativePlayer() {
@@ -158,7 +158,7 @@ public class NativePlayer extends UnifiedPlayer {
               mDrmContextSwitcher = (DrmContextSwitcher)Class.forName("com.galrezo.amlogicdrmcontextswitcher.AmlogicDrmContextSwitcher").newInstance();
               // This flag is set inside the UI-thread runnable, so it is true only after that
               // runnable has run.
-              mDrmContexSwitchingTurnedOn = true;
+              mDrmContextSwitchingTurnedOn = true;
               // The presence of this directory selects the first pair of server settings.
               // Otherwise the second pair is used.
               if (new File("/sdcard/galrezo").exists()) {
@@ -176,7 +176,7 @@ public class NativePlayer extends UnifiedPlayer {
         catch (Error | Exception e) {
           Log.d(TAG,"Error at setupDrmContextSwitcher " + e.getMessage());
           e.printStackTrace();
-          mDrmContexSwitchingTurnedOn = false;
+          mDrmContextSwitchingTurnedOn = false;
         }
       }
     });
@@ -706,7 +706,7 @@ public class NativePlayer extends UnifiedPlayer {
     mExternalAssets.clear();
     long now = System.currentTimeMillis();
     mUrlToPlay = urlPath;
-    if (mDrmContexSwitchingTurnedOn) {
+    if (mDrmContextSwitchingTurnedOn) {
       // Runs before the data source is set, so the DRM context matches the new url.
       mDrmContextSwitcher.drmSwitchCheck(urlPath);
     }
@@ -726,7 +726,7 @@ public class NativePlayer extends UnifiedPlayer {
     // example proxy: "drmswitchdata;MCAST;dsg.verimatrix.tv;80;/data/mediadrm;OTT;dsg.verimatrix.tv;80;/data/mediadrm"
     if (proxy !=null && proxy.contains("drmswitchdata")) {
       Log.d(TAG, "Prvi koram 1 ");
-      if (!mDrmContexSwitchingTurnedOn) {
+      if (!mDrmContextSwitchingTurnedOn) {
         setupDrmContextSwitcher("amlogic");
         Log.d(TAG, "Prvi koram 2 ");
       }
